@@ -23,7 +23,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -106,6 +105,15 @@ public class DriverTest {
 		return text.toString();
 	}
 
+	/** Content of the given width and height plus the frame's and its content pane's insets. */
+	private static Dimension withMargins(JFrame frame, int width, int height) {
+		Insets frameMargin = frame.getInsets();
+		Insets paneMargin = frame.getContentPane().getInsets();
+		return new Dimension(
+				width + frameMargin.left + frameMargin.right + paneMargin.left + paneMargin.right,
+				height + frameMargin.top + frameMargin.bottom + paneMargin.top + paneMargin.bottom);
+	}
+
 	/**
 	 * The frame's size, once the window system has answered: its first reply to showing the frame
 	 * can still arrive after finished() has set the size.
@@ -174,11 +182,7 @@ public class DriverTest {
 		JScrollPane scrollPane = (JScrollPane) frame.getContentPane().getComponent(0);
 		assertSame(driver.m_pUICreator.m_pPanel, scrollPane.getViewport().getView());
 		// Right edge 310 comes from the separator, bottom edge 300 from the scrollbar.
-		Insets frameMargin = frame.getInsets();
-		Insets paneMargin = frame.getContentPane().getInsets();
-		Dimension expected = new Dimension(
-				310 + frameMargin.left + frameMargin.right + paneMargin.left + paneMargin.right,
-				300 + frameMargin.top + frameMargin.bottom + paneMargin.top + paneMargin.bottom);
+		Dimension expected = withMargins(frame, 310, 300);
 		assertEquals(expected, sizeOnceSettled(frame, expected));
 	}
 
@@ -273,12 +277,6 @@ public class DriverTest {
 		JFrame frame = driver.m_pUICreator.getFrame();
 		Dimension clamped = new Dimension(screen.width - 50, screen.height - 50);
 		assertEquals(clamped, sizeOnceSettled(frame, clamped));
-		Insets frameMargin = frame.getInsets();
-		Insets paneMargin = frame.getContentPane().getInsets();
-		JPanel panel = driver.m_pUICreator.m_pPanel;
-		assertEquals(new Dimension(
-				w + frameMargin.left + frameMargin.right + paneMargin.left + paneMargin.right,
-				h + frameMargin.top + frameMargin.bottom + paneMargin.top + paneMargin.bottom),
-				panel.getPreferredSize());
+		assertEquals(withMargins(frame, w, h), driver.m_pUICreator.m_pPanel.getPreferredSize());
 	}
 }
