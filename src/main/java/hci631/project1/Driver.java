@@ -220,6 +220,6 @@ public class Driver {
 			System.exit(0);
 		}
 
-		Driver driver = new Driver(args[0]);
+		new Driver(args[0]);
 	}
 }
